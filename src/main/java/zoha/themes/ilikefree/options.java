@@ -155,6 +155,7 @@ public class options extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_options);
+        Copy = (Button) findViewById(R.id.Copy);
 
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
