@@ -104,9 +104,7 @@ public class options extends AppCompatActivity {
         Dot = File.separator;
         Path = themeTempFolder + Dot;
         Pack =  Path + "PackFolder" ;
-        // ThemePath is reassigned here, so the package path always uses Huawei/Themes regardless
-        // of what was set before.
-        ThemePath = "Huawei" + File.separator + "Themes";
+        // ThemePath is the folder the EMUI version choice set (Huawei/Themes until one is made).
 
 
         Toast.makeText(getApplicationContext(), "Packing Theme Please Wait...", Toast.LENGTH_LONG).show();
@@ -586,7 +584,7 @@ public class options extends AppCompatActivity {
      */
     public void CheckTheme(){
         Intent i = new Intent(this, done.class);
-        File hwt = new File(Environment.getExternalStorageDirectory() + File.separator + "hwthemes" + File.separator + ThemeString + ".hwt");
+        File hwt = new File(Environment.getExternalStorageDirectory() + File.separator + "HwThemes" + File.separator + ThemeString + ".hwt");
         File hwt8 = new File(Environment.getExternalStorageDirectory() + File.separator + "Huawei" + File.separator + "Themes" + File.separator + ThemeString + ".hwt");
         File hwt8one = new File(Environment.getExternalStorageDirectory() + File.separator + "Themes" + File.separator + ThemeString + ".hwt");
 

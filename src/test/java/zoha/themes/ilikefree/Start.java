@@ -1,6 +1,10 @@
 package zoha.themes.ilikefree;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -10,17 +14,29 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * The app's start under Robolectric (README): opens the launcher activity, types -Dname, clicks
- * each button named in -Dpick (ids, comma separated) and prints the screen.
+ * each button named in -Dpick (ids, comma separated; Copy builds the theme) and prints the screen,
+ * the last toast, each .hwt made and the screen that opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
+        // The device has its theme folders already; Robolectric's external storage starts empty.
+        for (String folder : new String[] {"HwThemes", "Themes", "Huawei/Themes"}) {
+            new File(Environment.getExternalStorageDirectory(), folder).mkdirs();
+        }
         Activity activity = optionsTest.launch();
         ((EditText) activity.findViewById(R.id.ThemeName)).setText(System.getProperty("name", ""));
         for (String pick : System.getProperty("pick", "").split(",")) {
@@ -29,6 +45,21 @@ public class Start {
             }
         }
         print(activity.findViewById(android.R.id.content), "");
+        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        for (String folder : new String[] {"HwThemes", "Themes", "Huawei/Themes"}) {
+            for (File hwt : new File(Environment.getExternalStorageDirectory(), folder).listFiles()) {
+                System.out.println(folder + "/" + hwt.getName() + ":");
+                try (ZipFile zip = new ZipFile(hwt)) {
+                    for (ZipEntry entry : Collections.list(zip.entries())) {
+                        System.out.println("  " + entry.getName() + " (" + entry.getSize() + " bytes)");
+                    }
+                }
+            }
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            print(Robolectric.buildActivity(done.class, next).setup().get().findViewById(android.R.id.content), "");
+        }
     }
 
     static void print(View view, String indent) {
@@ -37,7 +68,8 @@ public class Start {
         } else if (view instanceof Button) {
             System.out.println(indent + "[" + ((TextView) view).getText() + "]" + (view.isEnabled() ? "" : " (disabled)"));
         } else if (view instanceof TextView) {
-            System.out.println(indent + ((TextView) view).getText() + " (hint: " + ((TextView) view).getHint() + ")");
+            CharSequence hint = ((TextView) view).getHint();
+            System.out.println(indent + ((TextView) view).getText() + (hint == null ? "" : " (hint: " + hint + ")"));
         } else if (view instanceof ViewGroup) {
             if (view.getId() != View.NO_ID && view.getId() != android.R.id.content) {
                 System.out.println(indent + view.getResources().getResourceEntryName(view.getId()));
