@@ -31,10 +31,13 @@ import java.util.zip.ZipFile;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
+    /** The theme folders that the EMUI version choices name. */
+    static final String[] FOLDERS = {"HwThemes", "Themes", "Huawei/Themes"};
+
     @Test
     public void start() throws Exception {
         // The device has its theme folders already; Robolectric's external storage starts empty.
-        for (String folder : new String[] {"HwThemes", "Themes", "Huawei/Themes"}) {
+        for (String folder : FOLDERS) {
             new File(Environment.getExternalStorageDirectory(), folder).mkdirs();
         }
         Activity activity = optionsTest.launch();
@@ -46,7 +49,7 @@ public class Start {
         }
         print(activity.findViewById(android.R.id.content), "");
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-        for (String folder : new String[] {"HwThemes", "Themes", "Huawei/Themes"}) {
+        for (String folder : FOLDERS) {
             for (File hwt : new File(Environment.getExternalStorageDirectory(), folder).listFiles()) {
                 System.out.println(folder + "/" + hwt.getName() + ":");
                 try (ZipFile zip = new ZipFile(hwt)) {
