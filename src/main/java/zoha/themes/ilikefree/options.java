@@ -119,7 +119,9 @@ public class options extends AppCompatActivity {
 
         try{
             // ThemeString must already be read from the name field, which xml() does earlier in
-            // CopyAll. An empty name gives a file called ".hwt".
+            // CopyAll. An empty name gives a file called ".hwt". A theme of the same name from an
+            // earlier build is replaced, not added to.
+            new File(Environment.getExternalStorageDirectory() + File.separator + ThemePath + File.separator + ThemeString + ".hwt").delete();
             ZipFile zipFile = new ZipFile(Environment.getExternalStorageDirectory() + File.separator + ThemePath + File.separator + ThemeString + ".hwt");// Pass the TargetZIP file path
             ArrayList<File> filesToAdd = new ArrayList<File>(); //Arraylist which contains files path location.
             // Only top-level regular files are added this way. Subfolders are skipped, and the
@@ -813,6 +815,8 @@ public class options extends AppCompatActivity {
      */
     public void CopyAll(View view){
 
+        // An earlier build's files are cleared first, so only this build's choices are packed.
+        clearFolder(themeFolderLocation);
         etc();
         xml();
 
@@ -841,6 +845,15 @@ public class options extends AppCompatActivity {
 
     }
 
+
+    /** Deletes everything inside the folder and keeps the folder itself. */
+    private void clearFolder(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) for (File file : files) {
+            clearFolder(file);
+            file.delete();
+        }
+    }
 
     /**
      * Copies until end of stream in 1 KB chunks, for example 2500 bytes takes reads of 1024, 1024

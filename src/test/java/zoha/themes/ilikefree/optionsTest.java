@@ -136,14 +136,16 @@ public class optionsTest {
     }
 
     @Test
-    public void withoutMaskThePlainIconStays() throws Exception {
+    public void aLaterBuildWithoutMaskPacksOnlyThePlainIconsOfItsOwnSet() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Huawei/Themes");
         folder.mkdirs();
+        copy("Day", R.id.Icon2, R.id.Mask, R.id.EMUI8Two);
         Activity activity = copy("Day", R.id.EMUI8Two);
 
         Map<String, byte[]> hwt = entries(new File(folder, "Day.hwt"));
         Map<String, byte[]> icons = icons(hwt);
         assertArrayEquals(asset(activity, "icons/01/com.android.settings.png"), icons.get("com.android.settings.png"));
+        assertFalse(icons.containsKey("com.android.contacts.png"));
     }
 
     @Test
