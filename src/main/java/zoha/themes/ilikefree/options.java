@@ -83,6 +83,8 @@ public class options extends AppCompatActivity {
     String Path;
     String Pack;
     String Dot;
+    /** Set by AddTheme once the .hwt is written, so CheckTheme reports only this build. */
+    boolean Packed;
     /**
      * Staging folder shared by every step. Files from different components land side by side here,
      * so a later copy with the same file name replaces an earlier one.
@@ -117,6 +119,7 @@ public class options extends AppCompatActivity {
         File[] files = theZipDir.listFiles(); // get all the files/dirs lists inside theZIPFilePAth.
         filesListInDir = new ArrayList<File>(Arrays.asList(files));
 
+        Packed = false;
         try{
             // ThemeString must already be read from the name field, which xml() does earlier in
             // CopyAll. An empty name gives a file called ".hwt". A theme of the same name from an
@@ -145,9 +148,11 @@ public class options extends AppCompatActivity {
             zipFile.addFolder(ThemeUnlock, parameters);
             zipFile.addFolder(ThemeWallpaper, parameters);
             zipFile.addFiles(filesToAdd, parameters);
+            Packed = true;
 
         } catch (ZipException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Theme could not be packed.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -581,10 +586,12 @@ public class options extends AppCompatActivity {
     }
 
     /**
-     * Reports success if a .hwt with the current name exists in any of the three folders the
-     * platform choices can point to. If none exists, nothing is shown and no screen is opened.
+     * Reports success if AddTheme packed this build and a .hwt with the current name exists in any
+     * of the three folders the platform choices can point to. Else nothing is shown and no screen
+     * is opened.
      */
     public void CheckTheme(){
+        if (!Packed) return;
         Intent i = new Intent(this, done.class);
         File hwt = new File(Environment.getExternalStorageDirectory() + File.separator + "HwThemes" + File.separator + ThemeString + ".hwt");
         File hwt8 = new File(Environment.getExternalStorageDirectory() + File.separator + "Huawei" + File.separator + "Themes" + File.separator + ThemeString + ".hwt");

@@ -153,7 +153,7 @@ public class optionsTest {
         Activity activity = copy("Day", R.id.EMUI8One);
 
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Themes/Day.hwt").exists());
-        assertEquals("Packing Theme Please Wait...", ShadowToast.getTextOfLatestToast());
+        assertEquals("Theme could not be packed.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
