@@ -462,6 +462,8 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(themeTempFolder + File.separator + "ic", filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
+                    in.close();
+                    out.close();
 
                 } catch(IOException e) {
                     Log.e("tag", "Failed to copy the asset file " + filename, e);
@@ -487,6 +489,8 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(icCalendarPath, filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
+                    in.close();
+                    out.close();
 
                 } catch(IOException e) {
                     if (in != null) {
@@ -514,6 +518,8 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(themeTempFolder + File.separator + "ic", filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
+                    in.close();
+                    out.close();
 
                 } catch(IOException e) {
                     if (in != null) {
@@ -719,6 +725,8 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(themeTempFolder + File.separator + "wallpaper", filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
+                    in.close();
+                    out.close();
 
                 } catch(IOException e) {
                     if (in != null) {
@@ -737,6 +745,8 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(themeTempFolder + File.separator + "preview", filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
+                    in.close();
+                    out.close();
 
                 } catch(IOException e) {
                     Log.e("tag", "Failed to copy the asset file " + filename, e);
@@ -756,6 +766,8 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(themeTempFolder + File.separator + "unlock", filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
+                    in.close();
+                    out.close();
 
                 } catch(IOException e) {
                     Log.e("tag", "Failed to copy the asset file " + filename, e);
@@ -903,6 +915,8 @@ public class options extends AppCompatActivity {
                 outPutFile = new File(themeTempFolder, filename);
                 out = new FileOutputStream(outPutFile);
                 copyFile(in, out);
+                in.close();
+                out.close();
 
             } catch(IOException e) {
                 if (in != null) {
