@@ -462,8 +462,6 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(themeTempFolder + File.separator + "ic", filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
-                    in.close();
-                    out.close();
 
                 } catch(IOException e) {
                     Log.e("tag", "Failed to copy the asset file " + filename, e);
@@ -489,8 +487,6 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(icCalendarPath, filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
-                    in.close();
-                    out.close();
 
                 } catch(IOException e) {
                     if (in != null) {
@@ -518,8 +514,6 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(themeTempFolder + File.separator + "ic", filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
-                    in.close();
-                    out.close();
 
                 } catch(IOException e) {
                     if (in != null) {
@@ -725,8 +719,6 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(themeTempFolder + File.separator + "wallpaper", filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
-                    in.close();
-                    out.close();
 
                 } catch(IOException e) {
                     if (in != null) {
@@ -745,8 +737,6 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(themeTempFolder + File.separator + "preview", filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
-                    in.close();
-                    out.close();
 
                 } catch(IOException e) {
                     Log.e("tag", "Failed to copy the asset file " + filename, e);
@@ -766,8 +756,6 @@ public class options extends AppCompatActivity {
                     File themeFile = new File(themeTempFolder + File.separator + "unlock", filename);
                     out = new FileOutputStream(themeFile);
                     copyFile(in, out);
-                    in.close();
-                    out.close();
 
                 } catch(IOException e) {
                     Log.e("tag", "Failed to copy the asset file " + filename, e);
@@ -876,7 +864,8 @@ public class options extends AppCompatActivity {
 
     /**
      * Copies until end of stream in 1 KB chunks, for example 2500 bytes takes reads of 1024, 1024
-     * and 452. Neither stream is closed here; the caller owns both.
+     * and 452. Both streams are closed once the copy succeeds; on a failure they stay open for the
+     * caller.
      */
     private void copyFile(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[1024];
@@ -884,6 +873,8 @@ public class options extends AppCompatActivity {
         while((read = in.read(buffer)) != -1){
             out.write(buffer, 0, read);
         }
+        in.close();
+        out.close();
     }
 
     /**
@@ -915,8 +906,6 @@ public class options extends AppCompatActivity {
                 outPutFile = new File(themeTempFolder, filename);
                 out = new FileOutputStream(outPutFile);
                 copyFile(in, out);
-                in.close();
-                out.close();
 
             } catch(IOException e) {
                 if (in != null) {
