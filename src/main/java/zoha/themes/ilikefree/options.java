@@ -124,8 +124,9 @@ public class options extends AppCompatActivity {
             // ThemeString must already be read from the name field, which xml() does earlier in
             // CopyAll. An empty name gives a file called ".hwt". A theme of the same name from an
             // earlier build is replaced, not added to.
-            new File(Environment.getExternalStorageDirectory() + File.separator + ThemePath + File.separator + ThemeString + ".hwt").delete();
-            ZipFile zipFile = new ZipFile(Environment.getExternalStorageDirectory() + File.separator + ThemePath + File.separator + ThemeString + ".hwt");// Pass the TargetZIP file path
+            File hwt = new File(Environment.getExternalStorageDirectory() + File.separator + ThemePath + File.separator + ThemeString + ".hwt");
+            hwt.delete();
+            ZipFile zipFile = new ZipFile(hwt);// Pass the TargetZIP file path
             ArrayList<File> filesToAdd = new ArrayList<File>(); //Arraylist which contains files path location.
             // Only top-level regular files are added this way. Subfolders are skipped, and the
             // three wanted ones are added as folders below.
