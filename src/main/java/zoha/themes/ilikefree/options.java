@@ -94,9 +94,9 @@ public class options extends AppCompatActivity {
     String FilesFolder;
     EditText ThemeName;
 
-    String comonentsPath;
+    String componentsPath;
     String OpenLocation;
-    String comonents;
+    String components;
 
     /**
      * Zips the staging folder into <external storage>/<ThemePath>/<ThemeString>.hwt. It only reads
@@ -114,16 +114,16 @@ public class options extends AppCompatActivity {
         List<File> filesListInDir  = new ArrayList<File>();
         File theZipDir = new File(Path);
 
-        // listFiles returns null when the folder is missing. This method relies on etc() having
-        // created the staging folder first.
+        // listFiles returns null when the folder is missing. This method relies on copyWallpapers()
+        // having created the staging folder first.
         File[] files = theZipDir.listFiles(); // get all the files/dirs lists inside theZIPFilePAth.
         filesListInDir = new ArrayList<File>(Arrays.asList(files));
 
         Packed = false;
         try{
-            // ThemeString must already be read from the name field, which xml() does earlier in
-            // CopyAll. An empty name gives a file called ".hwt". A theme of the same name from an
-            // earlier build is replaced, not added to.
+            // ThemeString must already be read from the name field, which writeDescription() does
+            // earlier in CopyAll. An empty name gives a file called ".hwt". A theme of the same name
+            // from an earlier build is replaced, not added to.
             File hwt = new File(Environment.getExternalStorageDirectory() + File.separator + ThemePath + File.separator + ThemeString + ".hwt");
             hwt.delete();
             ZipFile zipFile = new ZipFile(hwt);// Pass the TargetZIP file path
@@ -187,7 +187,7 @@ public class options extends AppCompatActivity {
         phoneMan = "01";
         NotsBg = "00";
         ThemeName = (EditText) findViewById(R.id.ThemeName);
-        // The field is still empty at this point. The real name is read again in xml().
+        // The field is still empty at this point. The real name is read again in writeDescription().
         ThemeString = String.valueOf(ThemeName.getText());
         DialerOptions = "01";
         FrameOptions = "01";
@@ -441,15 +441,15 @@ public class options extends AppCompatActivity {
         FilesFolder = "Icons";
         AssetManager assetManager = getAssets();
         String[] files = null;
-        String[] icons = null;
+        String[] maskIcons = null;
 
-        String[] dinamic = null;
+        String[] calendarIcons = null;
 
         // A failed listing is swallowed, so any of the three arrays can stay null.
         try {
             files = assetManager.list("icons" + File.separator + IC_Type);
-            icons = assetManager.list("icons" + File.separator + IC_Type + File.separator + "mask");
-            dinamic = assetManager.list("icons" + File.separator + IC_Type + File.separator + "dynamic_icons" + File.separator + "com.android.calendar");
+            maskIcons = assetManager.list("icons" + File.separator + IC_Type + File.separator + "mask");
+            calendarIcons = assetManager.list("icons" + File.separator + IC_Type + File.separator + "dynamic_icons" + File.separator + "com.android.calendar");
 
         } catch (Exception e) {
         }
@@ -478,7 +478,7 @@ public class options extends AppCompatActivity {
 
             // This runs only when the base icon list was found, and it assumes the calendar
             // listing also succeeded.
-            for (String filename : dinamic) {
+            for (String filename : calendarIcons) {
                 InputStream in = null;
                 OutputStream out = null;
                 try {
@@ -506,7 +506,7 @@ public class options extends AppCompatActivity {
         if (IconMask.contains("true") ) {
 
 
-            for (String filename : icons) {
+            for (String filename : maskIcons) {
                 InputStream in = null;
                 OutputStream out = null;
                 try {
@@ -571,10 +571,10 @@ public class options extends AppCompatActivity {
 
             try {
                 String CalendarFolder = themeTempFolder + File.separator + "ic" + File.separator + "dynamic_icons";
-                File m = new File(CalendarFolder);
+                File folder = new File(CalendarFolder);
                 // The folder is created even when Icons() found no calendar assets, so that
                 // addFolder has a path to add.
-                m.mkdirs();
+                folder.mkdirs();
                 zipFile.addFolder(CalendarFolder, parameters);
             } catch (Exception e){
                 e.printStackTrace();
@@ -615,7 +615,7 @@ public class options extends AppCompatActivity {
      * field, so it must run before AddTheme and CheckTheme. Parse and transform errors are
      * silently ignored, which leaves no description file.
      */
-    public void xml(){
+    public void writeDescription(){
         ThemeString = String.valueOf(ThemeName.getText());
         String xmlPath = themeTempFolder + File.separator + "description.xml";
         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -688,12 +688,12 @@ public class options extends AppCompatActivity {
      * them by a substring of the file name. Checks are tried in order, so a name containing
      * "wallpaper" never reaches the preview branch.
      */
-    public void etc(){
+    public void copyWallpapers(){
 
         FilesFolder = "wallpaper";
 
-        File wallpaerFolder = new File(themeTempFolder + File.separator + "wallpaper");
-        wallpaerFolder.mkdirs();
+        File wallpaperFolder = new File(themeTempFolder + File.separator + "wallpaper");
+        wallpaperFolder.mkdirs();
 
         File previewFolder = new File(themeTempFolder + File.separator + "preview");
         previewFolder.mkdirs();
@@ -776,57 +776,57 @@ public class options extends AppCompatActivity {
      * replace its files when the names match.
      */
     public void copyComponents(){
-        comonents = "common";
-        // Both branches call DoIt(). The folder is created only when it is missing.
+        components = "common";
+        // Both branches call copyComponentFiles(). The folder is created only when it is missing.
         if (!themeFolderLocation.exists()) {
             themeFolderLocation.mkdirs();
-            DoIt();
+            copyComponentFiles();
         } else {
-            DoIt();
+            copyComponentFiles();
         }
     }
 
     public void copySettings(){
-        comonents = "settings" + File.separator + SettingsOption;
-        DoIt();
+        components = "settings" + File.separator + SettingsOption;
+        copyComponentFiles();
     }
 
     public void copyFrame(){
-        comonents = "frame" + File.separator + FrameOptions;
-        DoIt();
+        components = "frame" + File.separator + FrameOptions;
+        copyComponentFiles();
     }
 
     public void copyPhoneManager(){
-        comonents = "phoneman" + File.separator + phoneMan;
-        DoIt();
+        components = "phoneman" + File.separator + phoneMan;
+        copyComponentFiles();
     }
 
     public void copyDialer(){
-        comonents = "dialer" + File.separator + DialerOptions;
-        DoIt();
+        components = "dialer" + File.separator + DialerOptions;
+        copyComponentFiles();
     }
 
     public void copyNots(){
-        comonents = "nots" + File.separator + NotsBg;
-        DoIt();
+        components = "nots" + File.separator + NotsBg;
+        copyComponentFiles();
     }
 
     public void copySystemUI(){
-        comonents = "systemui" + File.separator + SysUIOptions;
-        DoIt();
+        components = "systemui" + File.separator + SysUIOptions;
+        copyComponentFiles();
     }
 
     /**
-     * Button handler that runs the whole build in order. Staging (etc, xml, components, icons)
-     * must finish before AddTheme zips the folder, and CheckTheme must come after AddTheme to see
-     * the .hwt. Everything runs on the calling thread.
+     * Button handler that runs the whole build in order. Staging (wallpapers, description,
+     * components, icons) must finish before AddTheme zips the folder, and CheckTheme must come after
+     * AddTheme to see the .hwt. Everything runs on the calling thread.
      */
     public void CopyAll(View view){
 
         // An earlier build's files are cleared first, so only this build's choices are packed.
         clearFolder(themeFolderLocation);
-        etc();
-        xml();
+        copyWallpapers();
+        writeDescription();
 
         copyComponents();
         AddIc();
@@ -879,21 +879,21 @@ public class options extends AppCompatActivity {
     }
 
     /**
-     * Copies every file in assets/<ThemeBase>/<comonents> flat into the staging folder. For
+     * Copies every file in assets/<ThemeBase>/<components> flat into the staging folder. For
      * example, Light with settings/01 gives asset paths like "Light/settings/01/<name>". The
-     * caller must set comonents before calling.
+     * caller must set components before calling.
      */
-    public void DoIt(){
+    public void copyComponentFiles(){
 
-        comonentsPath = ThemeBase + File.separator + comonents ;
-        OpenLocation = comonentsPath + File.separator;
+        componentsPath = ThemeBase + File.separator + components ;
+        OpenLocation = componentsPath + File.separator;
 
         AssetManager assetManager = getAssets();
         String[] files = null;
         try {
             // A missing or unreadable folder is logged and leaves files null, so nothing is
             // copied.
-            files = assetManager.list(comonentsPath);
+            files = assetManager.list(componentsPath);
         } catch (IOException e) {
             e.printStackTrace();
         }
