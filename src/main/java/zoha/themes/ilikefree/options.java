@@ -131,7 +131,7 @@ public class options extends AppCompatActivity {
             // Only top-level regular files are added this way. Subfolders are skipped, and the
             // three wanted ones are added as folders below.
             for (int i = 0; i < filesListInDir.size(); i++) {
-                File temp = (File) filesListInDir.get(i);
+                File temp = filesListInDir.get(i);
                 if (temp != null && temp.exists()) // check both conditions, file is not null, files exist.
                 {
                     if (temp.isFile()) {
@@ -161,7 +161,7 @@ public class options extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_options);
-        Copy = (Button) findViewById(R.id.Copy);
+        Copy = findViewById(R.id.Copy);
 
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -186,7 +186,7 @@ public class options extends AppCompatActivity {
         SysUIOptions = "01";
         phoneMan = "01";
         NotsBg = "00";
-        ThemeName = (EditText) findViewById(R.id.ThemeName);
+        ThemeName = findViewById(R.id.ThemeName);
         // The field is still empty at this point. The real name is read again in writeDescription().
         ThemeString = String.valueOf(ThemeName.getText());
         DialerOptions = "01";
@@ -203,7 +203,7 @@ public class options extends AppCompatActivity {
     public void RadioGroups(){
 
 
-        radioGroup = (RadioGroup) findViewById(R.id.Base);
+        radioGroup = findViewById(R.id.Base);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             public void onCheckedChanged(RadioGroup check, int radioButtonId){
@@ -216,7 +216,7 @@ public class options extends AppCompatActivity {
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.Panel);
+        radioGroup = findViewById(R.id.Panel);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             public void onCheckedChanged(RadioGroup check, int radioButtonId){
@@ -229,7 +229,7 @@ public class options extends AppCompatActivity {
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.Nots);
+        radioGroup = findViewById(R.id.Nots);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             public void onCheckedChanged(RadioGroup check, int radioButtonId){
@@ -245,7 +245,7 @@ public class options extends AppCompatActivity {
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.PhoneManager);
+        radioGroup = findViewById(R.id.PhoneManager);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             public void onCheckedChanged(RadioGroup check, int radioButtonId){
@@ -270,7 +270,7 @@ public class options extends AppCompatActivity {
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.Dialer);
+        radioGroup = findViewById(R.id.Dialer);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup check, int radioButtonId){
                 if (radioButtonId == R.id.di1){
@@ -294,7 +294,7 @@ public class options extends AppCompatActivity {
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.FrameWork);
+        radioGroup = findViewById(R.id.FrameWork);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup check, int radioButtonId){
                 if (radioButtonId == R.id.Frame1){
@@ -318,7 +318,7 @@ public class options extends AppCompatActivity {
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.SettingsOptions);
+        radioGroup = findViewById(R.id.SettingsOptions);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup check, int radioButtonId){
                 if (radioButtonId == R.id.Settings1){
@@ -342,7 +342,7 @@ public class options extends AppCompatActivity {
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.IC_Type);
+        radioGroup = findViewById(R.id.IC_Type);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup check, int radioButtonId){
                 if (radioButtonId == R.id.Icon1){
@@ -366,7 +366,7 @@ public class options extends AppCompatActivity {
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.Icons);
+        radioGroup = findViewById(R.id.Icons);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup check, int radioButtonId){
                 if (radioButtonId == R.id.Mask){
@@ -378,7 +378,7 @@ public class options extends AppCompatActivity {
             }
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.SystemUI);
+        radioGroup = findViewById(R.id.SystemUI);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup check, int radioButtonId){
                 if (radioButtonId == R.id.SystemUI1){
@@ -404,7 +404,7 @@ public class options extends AppCompatActivity {
 
         // Chooses the storage folder for the platform generation and enables the Copy button once
         // any choice is made.
-        radioGroup = (RadioGroup) findViewById(R.id.EMUIVersion);
+        radioGroup = findViewById(R.id.EMUIVersion);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup check, int radioButtonId){
                 if (radioButtonId == R.id.EMUI5){
@@ -543,9 +543,8 @@ public class options extends AppCompatActivity {
 
         File dir = new File(themeTempFolder + File.separator + "ic");
         List<File> filesListInDir  = new ArrayList<File>();
-        File theZipDir = dir; //Zip Files Directory in Sdcard from which the files are to be zipped.
 
-        File[] files = theZipDir.listFiles(); // get all the files/dirs lists inside theZIPFilePAth.
+        File[] files = dir.listFiles(); // get all the files/dirs lists inside theZIPFilePAth.
         filesListInDir = new ArrayList<File>(Arrays.asList(files));
 
 
@@ -556,7 +555,7 @@ public class options extends AppCompatActivity {
             ZipFile zipFile = new ZipFile(themeTempFolder + File.separator + "icons");// Pass the TargetZIP file path
             ArrayList<File> filesToAdd = new ArrayList<File>(); //Arraylist which contains files path location.
             for (int i  = 0 ; i < filesListInDir .size(); i++) {
-                File temp = (File) filesListInDir.get(i);
+                File temp = filesListInDir.get(i);
                 if (temp != null && temp.exists()) // check both conditions, file is not null, files exist.
                 {
                     if (temp.isFile()) {
